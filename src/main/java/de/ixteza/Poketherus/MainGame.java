@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import de.ixteza.Poketherus.network.NetworkClient;
 import de.ixteza.Poketherus.network.Session;
 import de.ixteza.Poketherus.resource.Assets;
-import de.ixteza.Poketherus.screen.MainMenuScreen;
+import de.ixteza.Poketherus.screen.LoginScreen;
 
 /**
  * Single game object; the constructor records itself as the instance returned by getInstance.
@@ -69,8 +69,8 @@ public class MainGame extends Game {
 	@Override
 	public void create() {
 		Gdx.graphics.setVSync(false);
-		this.setScreen(new MainMenuScreen());
 		Assets.load();
+		this.setScreen(new LoginScreen());
 	}
 
 	@Override

@@ -10,15 +10,16 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import de.ixteza.Poketherus.MainGame;
-import de.ixteza.Poketherus.assets.Assets;
-import de.ixteza.Poketherus.ui.LabeledTextField;
-import de.ixteza.Poketherus.ui.MenuButton;
-import de.ixteza.Poketherus.ui.MenuCheckBox;
+import de.ixteza.Poketherus.gui.LabeledTextField;
+import de.ixteza.Poketherus.gui.MenuButton;
+import de.ixteza.Poketherus.gui.MenuCheckBox;
+import de.ixteza.Poketherus.resource.Assets;
 
 /**
  * Login form; pressing LOGIN replaces it with a ConnectScreen built from the entered text.
@@ -112,6 +113,12 @@ public class LoginScreen implements Screen {
 		
 		MenuButton exitButton = new MenuButton("EXIT");
 		exitButton.setPosition(optionsButton.getX() + optionsButton.getWidth() + 20, optionsButton.getY());
+		exitButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				Gdx.app.exit();
+			}
+		});
 		this.uiStage.addActor(exitButton);
 	}
 

@@ -20,6 +20,7 @@ import de.ixteza.Poketherus.entity.MapEntity;
 import de.ixteza.Poketherus.entity.Player;
 import de.ixteza.Poketherus.format.MapData;
 import de.ixteza.Poketherus.format.MapReader;
+import de.ixteza.Poketherus.gui.DebugOverlay;
 import de.ixteza.Poketherus.input.InputHandler;
 import de.ixteza.Poketherus.map.ChunkedMap;
 import de.ixteza.Poketherus.map.ClientMap;
@@ -27,7 +28,6 @@ import de.ixteza.Poketherus.map.render.MapRenderer;
 import de.ixteza.Poketherus.map.render.particle.ParticleManager;
 import de.ixteza.Poketherus.tween.BatchAccessor;
 import de.ixteza.Poketherus.tween.SpriteAccessor;
-import de.ixteza.Poketherus.ui.DebugOverlay;
 import de.ixteza.Poketherus.util.MathHelper;
 import de.ixteza.Poketherus.world.TileMap;
 
@@ -97,6 +97,7 @@ public class WorldScreen implements Screen {
 			MapData data = MapReader.read("maps/Hauptwelt/Hauptwelt.pkmap");
 			
 			ChunkedMap u = new ChunkedMap();
+			u.setName("Hauptwelt");
 			u.load(data);
 			
 			this.mainWorld = new TileMap(u);
@@ -342,11 +343,11 @@ public class WorldScreen implements Screen {
 		this.mapRenderer.dispose();
 		this.particles.dispose();
 		this.hud.dispose();
-		this.currentMap.getTiledMap().dispose();
+		this.currentMap.getMap().dispose();
 		// mainWorld is disposed separately only when it is not already currentMap, so no map is
 		// disposed twice.
 		if (this.currentMap != this.mainWorld)
-			this.mainWorld.getTiledMap().dispose();
+			this.mainWorld.getMap().dispose();
 		this.tweenManager.killAll();
 	}
 	

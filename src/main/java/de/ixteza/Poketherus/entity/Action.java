@@ -1,0 +1,8 @@
+package de.ixteza.Poketherus.entity;
+
+/**
+ * Actions an entity performs and the player reports to the server.
+ */
+public enum Action {
+	JUMP
+}
