@@ -17,7 +17,7 @@ import de.ixteza.Poketherus.screen.LoginScreen;
 public class MainGame extends Game {
 	private static MainGame instance;
 	private final Vector2 screenSize = new Vector2();
-	private NetworkClient connection;
+	private volatile NetworkClient connection;
 	private long lastTickTime = 0;
 
 	public MainGame() {

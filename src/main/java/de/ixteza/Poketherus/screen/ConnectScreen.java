@@ -19,7 +19,7 @@ public class ConnectScreen implements Screen {
 	private OrthographicCamera camera;
 	private SpriteBatch batch;
 	private BitmapFont font;
-	private String status = "";
+	private volatile String status = "";
 	private Thread connectThread;
 	final String username, password;
 	

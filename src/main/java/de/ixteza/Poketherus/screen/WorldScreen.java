@@ -39,7 +39,7 @@ public class WorldScreen implements Screen {
 	private InputHandler inputHandler;
 	private TileMap currentMap;
 	private TileMap mainWorld;
-	private Thread chunkThread = null;
+	private volatile Thread chunkThread = null;
 	private final Player player;
 	private ParticleManager particles;
 	private DebugOverlay hud;
@@ -231,7 +231,7 @@ public class WorldScreen implements Screen {
 	
 	/**
 	 * Does nothing unless the main world is current. Async mode interrupts any running loader and
-	 * runs the synchronous path on a new thread.
+	 * runs the synchronous path on a new thread once that loader is done.
 	 */
 	public void updateChunks(boolean async) {
 		if (this.currentMap != this.mainWorld)
@@ -244,8 +244,13 @@ public class WorldScreen implements Screen {
 			Thread newThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					updateChunks(false);
-					chunkThread = null;
+					// One loader at a time; one interrupted by a newer loader leaves the update to it.
+					synchronized (mainWorld.getMap()) {
+						if (!Thread.currentThread().isInterrupted())
+							updateChunks(false);
+					}
+					if (chunkThread == Thread.currentThread())
+						chunkThread = null;
 				}
 			});
 			newThread.setName("AsyncChunkLoader");
