@@ -10,13 +10,13 @@ import com.badlogic.gdx.utils.Disposable;
 import de.ixteza.Poketherus.screen.WorldScreen;
 
 public class DebugOverlay implements Disposable {
-	private final WorldScreen game;
+	private final WorldScreen world;
 	private boolean visible = false;
 	private BitmapFont font;
 	private SpriteBatch batch;
 
 	public DebugOverlay(WorldScreen world) {
-		this.game = world;
+		this.world = world;
 		this.font = new BitmapFont();
 		this.font.setColor(Color.WHITE);
 		this.font.setScale(1.5f);
@@ -32,7 +32,7 @@ public class DebugOverlay implements Disposable {
 		this.batch.begin();
 		this.font.draw(this.batch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 8, 60);
 		// Needs a current map and a player on the world screen.
-		this.font.draw(this.batch, this.game.getCurrentMap().getName() + ", " + game.getPlayer().getBlockX() + ", " + game.getPlayer().getBlockY(), 8, 30);
+		this.font.draw(this.batch, this.world.getCurrentMap().getName() + ", " + world.getPlayer().getBlockX() + ", " + world.getPlayer().getBlockY(), 8, 30);
 		this.batch.end();
 	}
 

@@ -24,9 +24,9 @@ public class LabeledTextField {
 		font.setScale(0.9f);
 
 		// A 1x1 alpha texture serves as the background; the label and the field share it.
-		Texture t = new Texture(1, 1, Pixmap.Format.Alpha);
+		Texture backgroundTexture = new Texture(1, 1, Pixmap.Format.Alpha);
 		labelStyle = new Label.LabelStyle(font, Color.WHITE);
-		labelStyle.background = new TextureRegionDrawable(new TextureRegion(t));
+		labelStyle.background = new TextureRegionDrawable(new TextureRegion(backgroundTexture));
 		fieldStyle = new TextField.TextFieldStyle();
 		fieldStyle.background = labelStyle.background;
 		fieldStyle.cursor = new TextureRegionDrawable(new TextureRegion(Assets.textCursorTexture));

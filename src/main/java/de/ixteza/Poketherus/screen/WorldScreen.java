@@ -96,11 +96,11 @@ public class WorldScreen implements Screen {
 		try {
 			MapData data = MapReader.read("maps/Hauptwelt/Hauptwelt.pkmap");
 			
-			ChunkedMap u = new ChunkedMap();
-			u.setName("Hauptwelt");
-			u.load(data);
+			ChunkedMap chunkedMap = new ChunkedMap();
+			chunkedMap.setName("Hauptwelt");
+			chunkedMap.load(data);
 			
-			this.mainWorld = new TileMap(u);
+			this.mainWorld = new TileMap(chunkedMap);
 		} catch (Exception e) {
 			Gdx.app.error("MapLoader", "Can't load main world!", e);
 			Gdx.app.exit();
@@ -196,14 +196,14 @@ public class WorldScreen implements Screen {
 			// The height check runs on the width-clamped size, so both caps hold afterwards with
 			// the aspect ratio kept.
 			if (newWidth > maxWidth) {
-				float f = newHeight / newWidth;
+				float ratio = newHeight / newWidth;
 				newWidth = maxWidth;
-				newHeight = maxWidth * f;
+				newHeight = maxWidth * ratio;
 			}
 			if (newHeight > maxHeight) {
-				float f = newWidth / newHeight;
+				float ratio = newWidth / newHeight;
 				newHeight = maxHeight;
-				newWidth = maxHeight * f;
+				newWidth = maxHeight * ratio;
 			}
 		} else {
 			newWidth = width / 3.25F;
@@ -213,14 +213,14 @@ public class WorldScreen implements Screen {
 			float maxHeight = 221.54F;
 			
 			if (newWidth > maxWidth) {
-				float f = newHeight / newWidth;
+				float ratio = newHeight / newWidth;
 				newWidth = maxWidth;
-				newHeight = maxWidth * f;
+				newHeight = maxWidth * ratio;
 			}
 			if (newHeight > maxHeight) {
-				float f = newWidth / newHeight;
+				float ratio = newWidth / newHeight;
 				newHeight = maxHeight;
-				newWidth = maxHeight * f;
+				newWidth = maxHeight * ratio;
 			}
 		}
 		
@@ -268,18 +268,18 @@ public class WorldScreen implements Screen {
 							  {-1, 1},
 							  {-1, -1}};
 			
-			ChunkedMap u = (ChunkedMap)this.mainWorld.getMap();
+			ChunkedMap chunkedMap = (ChunkedMap)this.mainWorld.getMap();
 			int playerChunkX = this.player.getChunkX();
 			int playerChunkY = this.player.getChunkY();
 			
 			for (int[] offset : offsets) {
-				u.loadChunk(playerChunkX + offset[0], playerChunkY + offset[1]);
+				chunkedMap.loadChunk(playerChunkX + offset[0], playerChunkY + offset[1]);
 			}
 			
 			// Unload every chunk that is not adjacent to the player's chunk
-			for (ChunkedMap.Chunk chunk : u.getLoadedChunks()) {
+			for (ChunkedMap.Chunk chunk : chunkedMap.getLoadedChunks()) {
 				if (MathHelper.distance(playerChunkX, chunk.x) > 1 || MathHelper.distance(playerChunkY, chunk.y) > 1) {
-					u.unloadChunk(chunk.x, chunk.y);
+					chunkedMap.unloadChunk(chunk.x, chunk.y);
 				}
 			}
 			
