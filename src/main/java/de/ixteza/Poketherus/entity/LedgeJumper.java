@@ -60,26 +60,25 @@ public class LedgeJumper extends MapEntity {
 		// speed 3 and 1/60 s this is 16*3/60*1.01, about 0.81.
 		float dx = (this.getDirection().getOffsetX() * 16) * deltaTime * this.getSpeed() * 1.01f;
 		float dy = (this.getDirection().getOffsetY() * 16) * deltaTime * this.getSpeed() * 1.01f;
-		float jumpProgress = this.jumpProgress;
 		// Progress counts distance along the one axis that moves.
 		if (dx == 0)
-			jumpProgress += Math.abs(dy);
+			this.jumpProgress += Math.abs(dy);
 		else if (dy == 0)
-			jumpProgress += Math.abs(dx);
+			this.jumpProgress += Math.abs(dx);
 
 		this.shadow.setX(this.shadow.getX() + dx);
 		this.shadow.setY(this.shadow.getY() + dy);
 
 		// Rise for the first 16 units at 1.5x height, peaking 24 above the shadow. Then fall over
 		// the next 16. The 32 units in total cover two tiles.
-		if (jumpProgress < 16) { //Faling up (Jump)
+		if (this.jumpProgress < 16) { //Faling up (Jump)
 			this.setAnimationFrame(2);
 			this.setX(this.shadow.getX());
-			this.setY(this.shadow.getY() + jumpProgress * 1.5f);
-		} else if (jumpProgress < 32) { //Faling down (Falling)
+			this.setY(this.shadow.getY() + this.jumpProgress * 1.5f);
+		} else if (this.jumpProgress < 32) { //Faling down (Falling)
 			this.setAnimationFrame(1);
 			this.setX(this.shadow.getX());
-			this.setY(this.shadow.getY() + 24 - ((jumpProgress - 16f) * 1.5f));
+			this.setY(this.shadow.getY() + 24 - ((this.jumpProgress - 16f) * 1.5f));
 		} else { //Animation finished
 			// Snaps to exactly two tiles from the start, so the accumulated float steps and the
 			// 1.01 factor leave no off-grid remainder.
@@ -93,10 +92,7 @@ public class LedgeJumper extends MapEntity {
 
 			WorldScreen.getInstance().getParticles().spawnEffect(this.getX(), this.getY(), 0.14f, "dust"); //Dust particles
 			this.performAction(Action.JUMP);
-			return;
 		}
-
-		this.jumpProgress = jumpProgress;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class ConnectScreen implements Screen {
 		if (this.connectThread.isAlive())
 			this.connectThread.interrupt();
 		if (MainGame.getInstance().getConnection() != null)
-			MainGame.getInstance().getConnection().setConnectScreen((ConnectScreen)null);
+			MainGame.getInstance().getConnection().setConnectScreen(null);
 	}
 
 }
